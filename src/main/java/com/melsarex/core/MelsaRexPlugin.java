@@ -67,7 +67,7 @@ public final class MelsaRexPlugin extends JavaPlugin implements Listener, Comman
    * not loaded.
    */
   private Location parseLoc(String k){ try{String[] a=k.split(":",2), b=a[1].split(","); World w=Bukkit.getWorld(a[0]); return w==null?null:new Location(w,Integer.parseInt(b[0]),Integer.parseInt(b[1]),Integer.parseInt(b[2]));}catch(Exception e){return null;}}
-  private boolean allowedType(EntityType t){ return TYPES.contains(t) && getConfig().getBoolean("spawners."+t.name()+".enabled",true); }
+  private boolean allowedType(EntityType t){ return t!=null && TYPES.contains(t) && getConfig().getBoolean("spawners."+t.name()+".enabled",true); }
   private int stackMax(){ return Math.max(1,getConfig().getInt("production.max-stack",64)); }
   /**
    * Capacity grows with the stack, so 36 base slots at stack 3 gives 108.
@@ -131,12 +131,12 @@ public final class MelsaRexPlugin extends JavaPlugin implements Listener, Comman
   private void productionTick(){
     long now=System.currentTimeMillis(); long cooldown=Math.max(1000L,getConfig().getLong("production.cooldown-seconds",60)*1000L); long maxCatch=Math.max(1L,getConfig().getLong("production.max-offline-catchup-hours",24))*3600000L; int processed=0;
     // Each spawner runs whole cooldown cycles only, and every cycle rolls loot once per stacked
-    // spawner. Elapsed time is capped at the catch-up window, and cycles are capped by
+    // spawner. Time older than the catch-up window is dropped, and cycles are capped by
     // max-cycles-per-tick. lastProduction advances by cycles*cooldown rather than to now, so the
     // remainder carries over. For example, with a 60 s cooldown and 150 s elapsed, 2 cycles run
     // and 30 s carry into the next tick. The same config value also limits how many spawners one
     // tick processes.
-    for(SpawnerData d:active.values()){ long elapsed=Math.min(maxCatch,Math.max(0L,now-d.lastProduction)); long cycles=elapsed/cooldown; if(cycles<=0) continue; cycles=Math.min(cycles,Math.max(1,getConfig().getInt("production.max-cycles-per-tick",200))); for(int c=0;c<cycles;c++) for(int s=0;s<d.stack;s++) virtualRoll(d); d.lastProduction+=cycles*cooldown; processed++; if(processed>=Math.max(1,getConfig().getInt("production.max-cycles-per-tick",200))) break; }
+    for(SpawnerData d:active.values()){ d.lastProduction=Math.max(d.lastProduction,now-maxCatch); long elapsed=Math.min(maxCatch,Math.max(0L,now-d.lastProduction)); long cycles=elapsed/cooldown; if(cycles<=0) continue; cycles=Math.min(cycles,Math.max(1,getConfig().getInt("production.max-cycles-per-tick",200))); for(int c=0;c<cycles;c++) for(int s=0;s<d.stack;s++) virtualRoll(d); d.lastProduction+=cycles*cooldown; processed++; if(processed>=Math.max(1,getConfig().getInt("production.max-cycles-per-tick",200))) break; }
     lastProduction=now;
   }
   /**
@@ -179,7 +179,7 @@ public final class MelsaRexPlugin extends JavaPlugin implements Listener, Comman
    * At most one maximum stack per material moves per click. With 200 bones and room for
    * everything, 64 are taken and 136 stay.
    */
-  private void collectAll(Player p,SpawnerData d){ for(String name:new ArrayList<>(d.loot.keySet())){ Material m=Material.matchMaterial(name); if(m==null||d.loot.getOrDefault(name,0L)<=0) continue; long take=Math.min(d.loot.get(name),m.getMaxStackSize()); Map<Integer,ItemStack> left=p.getInventory().addItem(new ItemStack(m,(int)take)); long accepted=take; for(ItemStack x:left.values()) accepted-=x.getAmount(); if(accepted<=0) d.loot.remove(name); else d.loot.put(name,d.loot.get(name)-accepted); } }
+  private void collectAll(Player p,SpawnerData d){ for(String name:new ArrayList<>(d.loot.keySet())){ Material m=Material.matchMaterial(name); if(m==null||d.loot.getOrDefault(name,0L)<=0) continue; long take=Math.min(d.loot.get(name),m.getMaxStackSize()); Map<Integer,ItemStack> left=p.getInventory().addItem(new ItemStack(m,(int)take)); long accepted=take; for(ItemStack x:left.values()) accepted-=x.getAmount(); long n=d.loot.get(name)-accepted; if(n<=0) d.loot.remove(name); else d.loot.put(name,n); } }
   /**
    * Materials without a positive price in prices.yml stay in storage. Priced materials are sold in
    * full and removed.

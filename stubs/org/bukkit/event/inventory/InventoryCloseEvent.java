@@ -1,0 +1,11 @@
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Event;
+
+/** Stand-in for the Bukkit API: a player's open inventory closes. */
+public class InventoryCloseEvent extends Event {
+  private final HumanEntity player;
+  public InventoryCloseEvent(HumanEntity player){ this.player=player; }
+  public HumanEntity getPlayer(){ return player; }
+}
