@@ -54,7 +54,7 @@ public class Server implements CommandSender {
     for(String k:w.getKeys(false)){ String[] c=k.split(","); s.block(Integer.parseInt(c[0]),Integer.parseInt(c[1]),Integer.parseInt(c[2])).setType(Material.valueOf(w.getString(k)),false); }
     Map<String,Object> desc; try(InputStream in=Server.class.getClassLoader().getResourceAsStream("plugin.yml")){ desc=new Yaml().load(in); }
     String name=(String)desc.get("name");
-    ((Map<String,Map<String,Object>>)desc.getOrDefault("commands",Map.of())).forEach((k,v)->s.commands.put(k,new Command(k,v==null?"/"+k:String.valueOf(v.get("usage")))));
+    ((Map<String,Map<String,Object>>)desc.getOrDefault("commands",Map.of())).forEach((k,v)->s.commands.put(k,new Command(v==null?"/"+k:String.valueOf(v.get("usage")))));
     Logger l=Logger.getAnonymousLogger(); l.setUseParentHandlers(false);
     l.addHandler(new Handler(){ @Override public void publish(LogRecord r){ s.log(r.getLevel()+" ["+name+"] "+r.getMessage()); } @Override public void flush(){} @Override public void close(){} });
     s.plugin=(JavaPlugin)Class.forName((String)desc.get("main")).getDeclaredConstructor().newInstance();
@@ -72,10 +72,10 @@ public class Server implements CommandSender {
   public void runTask(JavaPlugin p,Runnable r){ tasks.add(new Task(r,1,0)); }
   public void runTaskTimer(JavaPlugin p,Runnable r,long delay,long period){ tasks.add(new Task(r,delay,period)); }
   /** Runs one server tick: every task that is due. */
-  public void tick(){ tick++; for(Task t:new ArrayList<>(tasks)) if(t.next==tick){ if(t.period>0) t.next+=t.period; else tasks.remove(t); try{ t.run.run(); }catch(RuntimeException e){ log("WARNING A task of "+plugin.getName()+" failed: "+e); } } }
+  public void tick(){ tick++; for(Task t:new ArrayList<>(tasks)) if(t.next==tick){ if(t.period>0) t.next+=t.period; else tasks.remove(t); t.run.run(); } }
   /** Hands "/label args" to the executor set for that command; the usage line answers a false result. */
   public void dispatch(CommandSender s,String line){ String[] w=line.trim().replaceFirst("^/","").split("\\s+"); Command c=commands.get(w[0].toLowerCase(Locale.ROOT)); if(c==null){ s.sendMessage("Unknown command: "+w[0]); return; }
-    try{ if(!c.execute(s,w[0],Arrays.copyOfRange(w,1,w.length))) s.sendMessage(c.getUsage()); }catch(RuntimeException e){ s.sendMessage("An internal error occurred in this command."); log("SEVERE "+line+" failed in "+plugin.getName()+": "+e); } }
+    if(!c.execute(s,w[0],Arrays.copyOfRange(w,1,w.length))) s.sendMessage(c.getUsage()); }
   /** The console has every permission. */
   @Override public void sendMessage(String m){ print("[console] "+m); } @Override public boolean hasPermission(String permission){ return true; }
 

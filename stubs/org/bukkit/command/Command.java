@@ -2,9 +2,9 @@ package org.bukkit.command;
 
 /** Stand-in for the Bukkit API: a command that plugin.yml declares, run by the executor set on it. */
 public class Command {
-  private final String name,usage; private CommandExecutor executor;
-  public Command(String name,String usage){ this.name=name; this.usage=usage; }
-  public String getName(){ return name; } public String getUsage(){ return usage; }
+  private final String usage; private CommandExecutor executor;
+  public Command(String usage){ this.usage=usage; }
+  public String getUsage(){ return usage; }
   public void setExecutor(CommandExecutor e){ executor=e; }
   public boolean execute(CommandSender s,String label,String[] args){ return executor!=null&&executor.onCommand(s,this,label,args); }
 }

@@ -14,5 +14,4 @@ public class PersistentDataContainer {
   public <T> T getOrDefault(NamespacedKey k,PersistentDataType<T> t,T d){ T v=get(k,t); return v==null?d:v; }
   public PersistentDataContainer copy(){ PersistentDataContainer c=new PersistentDataContainer(); c.values.putAll(values); return c; }
   @Override public boolean equals(Object o){ return o instanceof PersistentDataContainer c&&values.equals(c.values); }
-  @Override public int hashCode(){ return values.hashCode(); }
 }

@@ -13,5 +13,4 @@ public class ItemMeta {
   public PersistentDataContainer getPersistentDataContainer(){ return data; }
   @Override public ItemMeta clone(){ ItemMeta m=new ItemMeta(); m.displayName=displayName; m.lore=lore; m.data=data.copy(); return m; }
   @Override public boolean equals(Object o){ return o instanceof ItemMeta m&&Objects.equals(displayName,m.displayName)&&Objects.equals(lore,m.lore)&&data.equals(m.data); }
-  @Override public int hashCode(){ return Objects.hash(displayName,lore,data); }
 }
