@@ -10,7 +10,7 @@ public final class Bukkit {
   static Server server;
   public static Server getServer(){ return server; }
   public static Server getScheduler(){ return server; }
-  public static World getWorld(String name){ return server.worlds.get(name); }
+  public static World getWorld(String name){ return server.world.getName().equals(name)?server.world:null; }
   public static Collection<Player> getOnlinePlayers(){ return server.players.values(); }
   public static Player getPlayerExact(String name){ return server.players.get(name); }
   public static Inventory createInventory(Object holder,int size,String title){ return new Inventory(size,title); }

@@ -43,11 +43,11 @@ import org.yaml.snakeyaml.Yaml;
  * do. It is also the plug-in manager, the scheduler and the console sender.
  */
 public class Server implements CommandSender {
-  final Map<String,World> worlds=new HashMap<>(); public final Map<String,Player> players=new LinkedHashMap<>(); public final List<String> log=new ArrayList<>(); public static boolean echo;
-  private final File folder; private final World world=new World("world"); private final Map<String,Command> commands=new HashMap<>(); private final Map<Method,Listener> handlers=new LinkedHashMap<>(); private final List<Task> tasks=new ArrayList<>(); private long tick; private JavaPlugin plugin;
+  public final Map<String,Player> players=new LinkedHashMap<>(); public final List<String> log=new ArrayList<>(); public static boolean echo;
+  private final File folder; final World world=new World("world"); private final Map<String,Command> commands=new HashMap<>(); private final Map<Method,Listener> handlers=new LinkedHashMap<>(); private final List<Task> tasks=new ArrayList<>(); private long tick; private JavaPlugin plugin;
   private final class Task{ final Runnable run; final long period; long next; Task(Runnable r,long delay,long period){ run=r; next=tick+Math.max(1,delay); this.period=period; } }
 
-  private Server(File folder){ this.folder=folder; worlds.put("world",world); }
+  private Server(File folder){ this.folder=folder; }
   @SuppressWarnings("unchecked")
   public static Server boot(File folder) throws Exception {
     Server s=new Server(folder); Bukkit.server=s; YamlConfiguration w=YamlConfiguration.loadConfiguration(new File(folder,"world.yml"));

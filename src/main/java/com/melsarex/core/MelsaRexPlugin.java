@@ -136,7 +136,7 @@ public final class MelsaRexPlugin extends JavaPlugin implements Listener, Comman
     // remainder carries over. For example, with a 60 s cooldown and 150 s elapsed, 2 cycles run
     // and 30 s carry into the next tick. The same config value also limits how many spawners one
     // tick processes.
-    for(SpawnerData d:active.values()){ d.lastProduction=Math.max(d.lastProduction,now-maxCatch); long elapsed=Math.min(maxCatch,Math.max(0L,now-d.lastProduction)); long cycles=elapsed/cooldown; if(cycles<=0) continue; cycles=Math.min(cycles,Math.max(1,getConfig().getInt("production.max-cycles-per-tick",200))); for(int c=0;c<cycles;c++) for(int s=0;s<d.stack;s++) virtualRoll(d); d.lastProduction+=cycles*cooldown; processed++; if(processed>=Math.max(1,getConfig().getInt("production.max-cycles-per-tick",200))) break; }
+    for(SpawnerData d:active.values()){ d.lastProduction=Math.max(d.lastProduction,now-maxCatch); long elapsed=Math.max(0L,now-d.lastProduction); long cycles=elapsed/cooldown; if(cycles<=0) continue; cycles=Math.min(cycles,Math.max(1,getConfig().getInt("production.max-cycles-per-tick",200))); for(int c=0;c<cycles;c++) for(int s=0;s<d.stack;s++) virtualRoll(d); d.lastProduction+=cycles*cooldown; processed++; if(processed>=Math.max(1,getConfig().getInt("production.max-cycles-per-tick",200))) break; }
     lastProduction=now;
   }
   /**
