@@ -113,5 +113,6 @@ class MelsaRexPluginTest {
     s.pickup(op); ItemStack copy=op.getInventory().getItem(0).clone(); s.place(op,at(0)); s.use(op,at(0));
     assertEquals("XP: 40|Click to collect all XP.",lore(12)); assertEquals("Used: 1/72 virtual slots|Click to view and collect loot.",lore(10));
     op.getInventory().setItem(0,copy); s.place(op,at(2)); s.use(op,at(2)); assertEquals("XP: 0|Click to collect all XP.",lore(12));
+    s.breakBlock(op,at(0)); s.pickup(op); op.setSneaking(true); s.use(op,at(2)); op.setSneaking(false); s.use(op,at(2)); assertEquals("XP: 40|Click to collect all XP.",lore(12));
   }
 }
