@@ -174,7 +174,7 @@ public final class MelsaRexPlugin extends JavaPlugin implements Listener, Comman
    * Only the amount the inventory actually accepted is removed from storage. The key is deleted
    * when nothing remains.
    */
-  private void collectOne(Player p,SpawnerData d,Material m,int amount){ long have=d.loot.getOrDefault(m.name(),0L); long take=Math.min(have,amount); ItemStack give=new ItemStack(m,(int)Math.min(2147483647L,take)); Map<Integer,ItemStack> left=p.getInventory().addItem(give); long accepted=take; for(ItemStack v:left.values()) accepted-=v.getAmount(); if(accepted>0){ long n=have-accepted; if(n<=0) d.loot.remove(m.name()); else d.loot.put(m.name(),n); } }
+  private void collectOne(Player p,SpawnerData d,Material m,int amount){ long have=d.loot.getOrDefault(m.name(),0L); long take=Math.min(have,amount); ItemStack give=new ItemStack(m,(int)Math.min(Integer.MAX_VALUE,take)); Map<Integer,ItemStack> left=p.getInventory().addItem(give); long accepted=take; for(ItemStack v:left.values()) accepted-=v.getAmount(); if(accepted>0){ long n=have-accepted; if(n<=0) d.loot.remove(m.name()); else d.loot.put(m.name(),n); } }
   /**
    * At most one maximum stack per material moves per click. With 200 bones and room for
    * everything, 64 are taken and 136 stay.
